@@ -33,8 +33,21 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // The volume is read once at creation, and onAudioFocusChange restores this value when
         // focus comes back.
         currentvolume = player.getVolume();
+        // exoplayer 2.14 takes the listener when the manager is created.
+        PlayerNotificationManager.NotificationListener notificationListener = new PlayerNotificationManager.NotificationListener() {
+            @Override
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+                startForeground(notificationId, notification);
+            }
+            @Override
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                // Dismissing the notification stops the service, which releases the player in
+                // onDestroy.
+                stopSelf();
+            }
+        };
         final AudioPlayerService context = this;
-        // The notification id 124 is the one passed to startForeground in onNotificationStarted.
+        // The notification id 124 is the one passed to startForeground in onNotificationPosted.
         playernotifactionmanager = PlayerNotificationManager.createWithNotificationChannel(this, "Obnetra", R.string.channelid, 124,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
@@ -92,19 +105,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         }
                         return bitmap;
                     }
-                });
-        playernotifactionmanager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
-                startForeground(notificationId, notification);
-            }
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-                // Dismissing the notification stops the service, which releases the player in
-                // onDestroy.
-                stopSelf();
-            }
-        });
+                }, notificationListener);
         // With no songs, the timer and the previous/next buttons are hidden. With songs,
         // navigation keeps its default.
         if(PlayerConstants.SONGS_LIST == null ){
@@ -119,7 +120,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             }
         }
         playernotifactionmanager.setPlayer(player);
-        playernotifactionmanager.setOngoing(false);
         // Zero increments remove the rewind and fast-forward buttons.
         playernotifactionmanager.setRewindIncrementMs(0);
         playernotifactionmanager.setFastForwardIncrementMs(0);

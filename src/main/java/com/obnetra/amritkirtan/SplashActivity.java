@@ -106,6 +106,9 @@ public class SplashActivity extends Activity {
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
+            if (UserId == null) {
+                registration("");
+            }
             LoadLandingData();
         } else {
             Handler handler = new Handler();
@@ -130,6 +133,7 @@ public class SplashActivity extends Activity {
     }
 
     private void registration(String emailp) {
+        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -185,7 +189,6 @@ public class SplashActivity extends Activity {
                         }.execute(null, null, null);
                     }
                 });
-        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
     }
 
 

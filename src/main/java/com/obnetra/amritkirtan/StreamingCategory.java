@@ -93,8 +93,8 @@ public class StreamingCategory extends AppCompatActivity {
         LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
 
-        ImageView back = (ImageView) mToolbar.findViewById(R.id.back);
-        ImageView search = (ImageView) mToolbar.findViewById(R.id.search);
+        ImageView back = (ImageView) mCustomView.findViewById(R.id.back);
+        ImageView search = (ImageView) mCustomView.findViewById(R.id.search);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mCustomView);
@@ -121,7 +121,7 @@ public class StreamingCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (PlayerConstants.whereGO.equals("sub")) {
-                    Intent i = new Intent(context, subCategory.class);
+                    Intent i = new Intent(context, AudioVideoList.class);
                     startActivity(i);
                 }
                 else
@@ -215,7 +215,7 @@ public class StreamingCategory extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (PlayerConstants.whereGO.equals("sub")) {
-            Intent i = new Intent(context, subCategory.class);
+            Intent i = new Intent(context, AudioVideoList.class);
             startActivity(i);
         }
         else

@@ -47,7 +47,7 @@ public class webservice {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		// Create HTTP call object
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("webservice.url", URL));
 		// The inner catch covers the network call and the response cast. The outer one covers
 		// building the request.
 		try

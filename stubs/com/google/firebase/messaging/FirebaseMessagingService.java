@@ -1,0 +1,18 @@
+// Stand-in for Firebase Cloud Messaging (not served here): the service base class. Nothing
+// delivers messages; a test can call onMessageReceived() directly.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
