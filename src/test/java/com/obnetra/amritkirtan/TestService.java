@@ -35,6 +35,7 @@ public class TestService extends ExternalResource {
         PlayerConstants.isIABSubscribed = false;
         PlayerConstants.whereGO = "home";
         PlayerConstants.StAtUs = "free";
+        PlayerConstants.exoPlayer = null;
         context().getSharedPreferences("MyPrefsFile", 0).edit().putString("UserId", "1").commit();
     }
 
