@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         new BillingClient().launchPurchase(this, getResources().getString(R.string.inapp_id), new BillingClient.PurchaseListener() {
             @Override
             public void onPurchaseFinished(int resultCode, String sku) {
-                if (resultCode == BillingClient.RESULT_OK && sku != null) {
+                if (resultCode == BillingClient.RESULT_OK) {
                     SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_INAPP, MODE_PRIVATE).edit();
                     editor.putString("status", "paid");
                     editor.commit();
