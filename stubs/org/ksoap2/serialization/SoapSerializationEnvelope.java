@@ -20,12 +20,10 @@ public class SoapSerializationEnvelope {
     /** Kept only; the request is always written the .NET (.asmx) way. */
     public boolean dotNet;
 
-    private final int version;
     private Object bodyOut;
     private Element responseElement;
 
     public SoapSerializationEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {

@@ -16,16 +16,8 @@ public class AdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdListener(AdListener listener) {

@@ -22,16 +22,8 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         }
     };
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Posts onInitializationSuccess(this, player, false) on the main looper. */
