@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Plays one song with ExoPlayer and hands the player to AudioPlayerService, whose notification
- * names the song. Callers spell the extras songId/SongId, songName/SongName and songPath/SongPath.
+ * Plays one song, or the favourites' list from the tapped song, with ExoPlayer and hands the
+ * player to AudioPlayerService, whose notification names the song. Callers spell the extras
+ * songId/SongId, songName/SongName and songPath/SongPath.
  */
 public class ExoAudioPlayer extends BaseActivity {
 
@@ -109,9 +110,22 @@ public class ExoAudioPlayer extends BaseActivity {
         song.setTitle(songName);
         song.setPath(songPath);
         song.setImagpath(imagePath);
-        PlayerConstants.SONGS_LIST = new ArrayList<>();
-        PlayerConstants.SONGS_LIST.add(song);
-        player.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(songPath));
+        // Favourites hand over their whole list with the tapped row at SONG_NUMBER: it is played
+        // as it is, so the notification's title and next/previous follow it. Any other caller's
+        // song replaces the list's contents in place.
+        ArrayList<com.google.android.exoplayer2.MediaItem> items = new ArrayList<>();
+        int at = PlayerConstants.SONG_NUMBER;
+        if (at < PlayerConstants.SONGS_LIST.size() && songPath.equals(PlayerConstants.SONGS_LIST.get(at).getPath())) {
+            for (MediaItem item : PlayerConstants.SONGS_LIST) {
+                items.add(com.google.android.exoplayer2.MediaItem.fromUri(item.getPath()));
+            }
+        } else {
+            at = 0;
+            PlayerConstants.SONGS_LIST.clear();
+            PlayerConstants.SONGS_LIST.add(song);
+            items.add(com.google.android.exoplayer2.MediaItem.fromUri(songPath));
+        }
+        player.setMediaItems(items, at, 0);
         player.prepare();
         player.play();
         playerView.setPlayer(player);

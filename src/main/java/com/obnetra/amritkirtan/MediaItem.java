@@ -15,6 +15,7 @@ public class MediaItem {
     public void setAlbum(String album) { this.album = album; }
     public void setComposer(String composer) { this.composer = composer; }
     public void setPath(String path) { this.path = path; }
+    public String getPath() { return path; }
     public void setDownloadpath(String downloadpath) { this.downloadpath = downloadpath; }
     public void setRingtonePath(String ringtonePath) { this.ringtonePath = ringtonePath; }
     public void setImagpath(String imagpath) { this.imagpath = imagpath; }

@@ -147,7 +147,7 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             Intent in = new Intent(context, youtubevideo_player.class);
                             in.putExtra("SongPath", data.get(i).get("TAG_categoryDetails").toString());
                             in.putExtra("SongName", data.get(i).get("TAG_cat_name").toString());
-                            in.putExtra("categoryName", data.get(i).get("TAG_cat_name").toString());
+                            in.putExtra("CategoryName", data.get(i).get("TAG_cat_name").toString());
                             ShowNewIntent(in,Init);
                         } else if (dispType.equals("YoutubeCategory")) {
                             FirebaseAddAnalytics.AddEventLog(context,params,"LandingYoutubeCatClick");

@@ -127,13 +127,13 @@ public class FragmentsTest {
         UtilFunctions.listOfSongs.clear();
         View root = open(R.id.action_favourites);
         assertEquals(2, PlayerConstants.SONGS_LIST.size());
-        assertEquals("Song B", PlayerConstants.SONGS_LIST.get(1).getTitle());
-        View audio = row(root, R.id.list_user_favourites_songs, 0);
+        assertEquals("Song A", PlayerConstants.SONGS_LIST.get(1).getTitle());
+        View audio = row(root, R.id.list_user_favourites_songs, 1);
         assertEquals("Song A", text(audio, R.id.tv_songtitle));
         Intent in = tap(audio);
         assertEquals(ExoAudioPlayer.class.getName(), in.getComponent().getClassName());
         assertEquals("101", in.getStringExtra("songId"));
-        in = tap(row(root, R.id.list_user_favourites_songs, 1));
+        in = tap(row(root, R.id.list_user_favourites_songs, 0));
         assertEquals(ExoVideoPlayer.class.getName(), in.getComponent().getClassName());
         assertEquals("102", in.getStringExtra("songId"));
     }

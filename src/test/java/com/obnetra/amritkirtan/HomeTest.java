@@ -93,6 +93,7 @@ public class HomeTest {
                 assertOpens(tabs[t][i][0], tabs[t][i][1], tabs[t][i][2], intent);
                 if (t == 0 && i == 1) {
                     assertEquals("Live", intent.getStringExtra("SongName"));
+                    assertEquals("Live", intent.getStringExtra("CategoryName"));
                 }
             }
         }

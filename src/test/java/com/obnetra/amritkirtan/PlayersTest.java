@@ -129,6 +129,33 @@ public class PlayersTest {
     }
 
     @Test
+    public void favouritesPlayFromTheTappedRowAndKeepOneSongsList() {
+        MainActivity main = start(MainActivity.class).get();
+        shadowOf(main).clickMenuItem(R.id.action_favourites);
+        idle();
+        ListsTest.row(main, R.id.list_user_favourites_songs, 1).performClick();
+        ExoAudioPlayer audio = Robolectric.buildActivity(ExoAudioPlayer.class, next(main, ExoAudioPlayer.class)).setup().get();
+        idle();
+        SimpleExoPlayer exo = PlayerConstants.exoPlayer;
+        assertEquals(1, exo.getCurrentWindowIndex());
+        assertEquals(SONG_A, uri(exo));
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class,
+                shadowOf(audio).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int pass = 0; pass < 2; pass++) {
+            Notification shown = shadowOf(nm).getAllNotifications().get(0);
+            assertEquals("Song A", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            shadowOf(main).clickMenuItem(R.id.action_favourites);
+            idle();
+            assertEquals(2, PlayerConstants.SONGS_LIST.size());
+            exo.pause();
+            idle();
+        }
+        service.destroy();
+    }
+
+    @Test
     public void videoPlayerPlaysStreamWithItsOwnPlayerAndReleasesIt() throws InterruptedException {
         ActivityController<ExoVideoPlayer> controller = start(ExoVideoPlayer.class,
                 "SongPath", "http://127.0.0.1:1/701.m3u8", "SongName", "Streams");

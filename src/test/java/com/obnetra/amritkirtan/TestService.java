@@ -36,6 +36,7 @@ public class TestService extends ExternalResource {
         PlayerConstants.whereGO = "home";
         PlayerConstants.StAtUs = "free";
         PlayerConstants.exoPlayer = null;
+        PlayerConstants.SONGS_LIST.clear();
         context().getSharedPreferences("MyPrefsFile", 0).edit().putString("UserId", "1").commit();
     }
 
