@@ -130,6 +130,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // The notification is detached first so it stops observing a player that is about to be
         // released.
         playernotifactionmanager.setPlayer(null);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
         super.onDestroy();
@@ -147,8 +148,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
         // Focus is requested again on every start command.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
-        // START_STICKY lets the system recreate the service after it is killed.
-        return START_STICKY;
+        // The player lives in the app's process, so a service killed with it is not recreated
+        // without it.
+        return START_NOT_STICKY;
     }
     @Override
     public void onAudioFocusChange(int focusChange) {

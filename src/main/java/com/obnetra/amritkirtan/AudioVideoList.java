@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -179,8 +180,8 @@ public class AudioVideoList extends BaseActivity {
                 str = str + "," + "userId" + ":" + UserId;
                 str = str + "," + "appDevId" + ":" + appID + "}";
 
-                // A failed call leaves serachresult from the previous load. On a first load it is
-                // still null, so parsing throws and the list stays empty.
+                // A failed call returns text starting "Error occurred ", which does not parse, so
+                // the list stays empty and onPostExecute reports it.
                 try {
                     serachresult = webservice.invokeHelloWorldWS(str,
                             "wsCategoryDataNewUI", "json");
@@ -213,7 +214,7 @@ public class AudioVideoList extends BaseActivity {
                         String lyricsImagePath = c.getString("lyricsImagePath");
                         String clickCount = c.getString("clickCount");
 
-                        c.getString("categoryId");
+                        String catId = c.getString("categoryId");
                         // cat_Name is overwritten by every row, so the header shows the last row's
                         // category name.
                         cat_Name = c.getString("categoryName");
@@ -228,7 +229,7 @@ public class AudioVideoList extends BaseActivity {
                         map.put("TAG_songName", songName);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyricsImagePath);
-                        map.put("TAG_cat_id", lyricsImagePath);
+                        map.put("TAG_cat_id", catId);
 
                         al_smiles_list.add(map);
                     }
@@ -243,6 +244,9 @@ public class AudioVideoList extends BaseActivity {
                 // over the fresh list.
                 mTitle.setText(cat_Name);
                 pg1.setVisibility(View.INVISIBLE);
+                if (serachresult == null || serachresult.contains("Error occurred")) {
+                    Toast.makeText(AudioVideoList.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
 
                 adapter = new categorywiseSongsAdapter(AudioVideoList.this,
                         al_smiles_list);

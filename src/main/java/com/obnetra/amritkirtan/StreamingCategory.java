@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -33,7 +34,7 @@ public class StreamingCategory extends AppCompatActivity {
     protected static final String TAG_preference = null;
     protected static final String TAG_pictureId = null;
     protected static final String TAG_picturePath = null;
-    private static AutoScrollViewPager mPager;
+    private AutoScrollViewPager mPager;
     public static final Object FLAG = null;
 
     public static final String MY_PREFS_INAPP = "MyPrefsFileINAPP ";
@@ -203,6 +204,9 @@ public class StreamingCategory extends AppCompatActivity {
             protected void onPostExecute(Bitmap result) {
 
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult == null || serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 PlayerConstants.statpictureList = pictureList;
                 adapter = new liststreamingadapter(context, category);
                 gv.setAdapter(adapter);

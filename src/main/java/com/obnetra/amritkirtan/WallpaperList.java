@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -56,14 +57,14 @@ public class WallpaperList extends BaseActivity {
      * same name without it.
      */
     public static final String MY_PREFS_INAPP = "MyPrefsFileINAPP ";
-    private static Context context;
+    private Context context;
     private TextView textBufferDuration;
     private static Button btnPlay;
     private static ImageView imageViewAlbumArt;
     private static TextView playingSong;
     private static Button btnPause;
     private static LinearLayout linearLayoutPlayingSong;
-    private static AutoScrollViewPager mPager;
+    private AutoScrollViewPager mPager;
     ProgressBar pg;
     private ProgressBar pg1;
     private ProgressBar progressBar;
@@ -121,7 +122,6 @@ public class WallpaperList extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context is static, so it refers to the most recently created instance.
         context = WallpaperList.this;
         setContentView(R.layout.activity_list);
 
@@ -247,8 +247,8 @@ public class WallpaperList extends BaseActivity {
                 }
 
 
-                // serachresult is static. If the call above throws, it keeps an earlier reply, or
-                // stays null before any call, in which case parsing throws and is caught.
+                // A failed call returns text starting "Error occurred ", which does not parse and is
+                // reported in onPostExecute.
                 try {
                     pictureList = new ArrayList<String>();
                     JSONObject jsonobject = new JSONObject(serachresult.toString());
@@ -286,6 +286,9 @@ public class WallpaperList extends BaseActivity {
 
                 mTitle.setText(cat_Name);
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult == null || serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 // pictureList is created before parsing starts, so it is never null here but may
                 // be empty.
                 PlayerConstants.statpictureList = pictureList;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -76,6 +77,8 @@ public class WallpaperPlayer extends BaseActivity {
     // Loads the category and keeps the wallpaper whose songId was asked for
     private void wallpaperOfCategory() {
         new AsyncTask<String, Void, Bitmap>() {
+            String serachresult;
+
             @Override
             protected void onPreExecute() {
                 pg.setVisibility(View.VISIBLE);
@@ -83,7 +86,7 @@ public class WallpaperPlayer extends BaseActivity {
 
             @Override
             protected Bitmap doInBackground(String... uri) {
-                String serachresult = webservice.invokeHelloWorldWS("{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}", "wsCategoryDataNewUI", "json");
+                serachresult = webservice.invokeHelloWorldWS("{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}", "wsCategoryDataNewUI", "json");
                 try {
                     JSONArray jsonarray = new JSONObject(serachresult).getJSONArray("Result");
                     for (int i = 0; i < jsonarray.length(); i++) {
@@ -101,6 +104,9 @@ public class WallpaperPlayer extends BaseActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult == null || serachresult.contains("Error occurred")) {
+                    Toast.makeText(WallpaperPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 showWallpaper();
             }
         }.execute(null, null, null);

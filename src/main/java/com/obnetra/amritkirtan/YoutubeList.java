@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 
@@ -67,6 +68,8 @@ public class YoutubeList extends BaseActivity {
         new AsyncTask<String, Void, Bitmap>() {
             ArrayList<HashMap<String, String>> category = new ArrayList<>();
 
+            String serachresult;
+
             @Override
             protected void onPreExecute() {
                 pg.setVisibility(View.VISIBLE);
@@ -74,7 +77,7 @@ public class YoutubeList extends BaseActivity {
 
             @Override
             protected Bitmap doInBackground(String... uri) {
-                String serachresult = webservice.invokeHelloWorldWS("{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}", "wsCategoryDataNewUI", "json");
+                serachresult = webservice.invokeHelloWorldWS("{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}", "wsCategoryDataNewUI", "json");
                 // A missing key ends parsing; the videos read before it are still shown.
                 try {
                     JSONArray jsonarray = new JSONObject(serachresult).getJSONArray("Result");
@@ -99,6 +102,9 @@ public class YoutubeList extends BaseActivity {
             protected void onPostExecute(Bitmap result) {
                 mTitle.setText(cat_Name);
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult == null || serachresult.contains("Error occurred")) {
+                    Toast.makeText(YoutubeList.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 lv.setAdapter(new listyoutubestreaming(YoutubeList.this, category));
             }
         }.execute(null, null, null);

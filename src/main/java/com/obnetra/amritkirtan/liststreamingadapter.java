@@ -84,7 +84,7 @@ public class liststreamingadapter extends BaseAdapter {
 				// NullPointerException, which nothing here catches.
 				Intent in = new Intent(context, ExoVideoPlayer.class);
 				in.putExtra("SongPath", data.get(position).get("TAG_songPath").toString());
-				in.putExtra("SongName", data.get(position).get("TAG_categoryName").toString());
+				in.putExtra("SongName", data.get(position).get("TAG_songName").toString());
 				in.putExtra("songId", data.get(position).get("TAG_songId").toString());
 				in.putExtra("categoryId", data.get(position).get("TAG_categoryId").toString());
 				ShowNewIntent(in,Init);

@@ -79,6 +79,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     public static String selectSongID = "";
     public static String setFlage;
     private MyPlaybackEventListener playbackEventListener;
+    private PhoneStateListener phoneStateListener;
     private MyPlayerStateChangeListener playerStateChangeListener;
     private float setRate;
     private TextView tv_dec;
@@ -156,8 +157,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 .inflate(R.layout.actionbar_layout, null);
         Intent phoneStateIntent = getIntent();
         TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new TeleListener();
-        // TeleListener only defers to the base class, so call state changes do nothing here.
+        phoneStateListener = new TeleListener();
+        // TeleListener only defers to the base class, so call state changes do nothing here. It is
+        // unregistered in onDestroy.
         phone.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         SharedPreferences preferences = getSharedPreferences(MY_PREFS_NAME,
                 MODE_PRIVATE);
@@ -210,6 +212,12 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The flag is reset before starting MainActivity, so only the first back press after a
         // notification launch is redirected.
@@ -234,7 +242,8 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             @Override
             protected Bitmap doInBackground(String... params) {
                 // The list is replaced before the request. If the fetch or parse fails, the
-                // adapter is still built, possibly with an empty list.
+                // adapter is still built, possibly with an empty list, and a failed fetch is
+                // reported.
                 al_smiles_list = new ArrayList<HashMap<String, String>>();
                 try {
                     // Values are concatenated unquoted. A null UserId becomes the text null.
@@ -275,7 +284,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         map.put("TAG_songName", songname);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyricsImage);
-                        map.put("TAG_cat_id", lyricsImage);
+                        map.put("TAG_cat_id", ciId);
                         map.put("TAG_songName", Jasonobject.getString("songName"));
                         map.put("TAG_categoryId", Jasonobject.getString("categoryId"));
                         map.put("TAG_categoryName", Jasonobject.getString("categoryName"));
@@ -295,6 +304,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             protected void onPostExecute(Bitmap result) {
                 mTitle.setText(cat_Name);
                 pg1.setVisibility(View.INVISIBLE);
+                if (serachresult1 == null || serachresult1.contains("Error occurred")) {
+                    Toast.makeText(youtubevideo_player.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this,
                         al_smiles_list));
                 Videodata = al_smiles_list;
@@ -482,7 +494,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
             String errorMessage = String.format(
-                    "ERROR", result.toString());
+                    "ERROR %s", result.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -68,6 +69,7 @@ public class ListsTest {
         assertEquals("Short Singer", ((TextView) video.findViewById(R.id.tv_singer)).getText().toString());
 
         audio.performClick();
+        assertEquals("1", PlayerConstants.categoryId);
         Intent intent = next(list, ExoAudioPlayer.class);
         assertEquals("101", intent.getStringExtra("songId"));
         assertEquals("Song A", intent.getStringExtra("songName"));
@@ -123,6 +125,17 @@ public class ListsTest {
         assertEquals("502", intent.getStringExtra("songId"));
         assertEquals("5", intent.getStringExtra("categoryId"));
         assertEquals(2, ((List<?>) intent.getSerializableExtra("HashmapVideo")).size());
+    }
+
+    @Test
+    public void listsReportAServiceError() {
+        System.setProperty("webservice.url", "http://127.0.0.1:1/MusicAppService.asmx");
+        Class<?>[] screens = {AudioVideoList.class, WallpaperList.class, StreamingCategory.class, YoutubeList.class, WallpaperPlayer.class};
+        for (Class<?> screen : screens) {
+            ShadowToast.reset();
+            open(screen.asSubclass(Activity.class), "1");
+            assertEquals(screen.getName(), "Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -14,9 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.google.android.exoplayer2.Player;
@@ -86,12 +89,16 @@ public class PlayersTest {
 
     @Test
     public void youtubePlayerLoadsCategoryAndVideoOrShowsGivenList() {
-        youtubevideo_player yt = start(youtubevideo_player.class, "songId", "502", "categoryId", "5").get();
+        ActivityController<youtubevideo_player> first = start(youtubevideo_player.class, "songId", "502", "categoryId", "5");
+        youtubevideo_player yt = first.get();
         assertEquals(2, ((ListView) yt.findViewById(R.id.video)).getCount());
         assertEquals("Clips", text(yt, R.id.txtHeader));
         assertEquals("ytClip502", ((YouTubePlayerView) yt.findViewById(R.id.youtube_view)).getVideoId());
         yt.findViewById(R.id.backtopicon).performClick();
         assertTrue(yt.isFinishing());
+        first.pause().stop().destroy();
+        TelephonyManager phone = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 
         HashMap<String, String> clip = new HashMap<>();
         clip.put("TAG_picturePath", "http://127.0.0.1:1/y501.jpg");
@@ -125,6 +132,7 @@ public class PlayersTest {
         assertEquals(0f, exo.getVolume(), 0f);
         service.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, exo.getVolume(), 0f);
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(go, 0, 2));
         service.destroy();
     }
 
