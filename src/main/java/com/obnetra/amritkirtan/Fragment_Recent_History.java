@@ -2,10 +2,12 @@ package com.obnetra.amritkirtan;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
@@ -125,6 +127,7 @@ public class Fragment_Recent_History extends Fragment {
 
             private HashMap<String, String> hashMap;
             private String serachresult;
+            private ArrayList<HashMap<String, String>> rows;
 
             @Override
             protected void onPreExecute() {
@@ -135,7 +138,7 @@ public class Fragment_Recent_History extends Fragment {
             protected Bitmap doInBackground(String... paths) {
                 // A new list is made on every run, so onPostExecute always gets a non-null list,
                 // which is empty if the call or the parse fails.
-                al_smiles_list = new ArrayList<>();
+                al_smiles_list = rows = new ArrayList<>();
                 try {
                     String SongItemInfo = "wsUserRecentHistory";
                     String RequestType = "json";
@@ -186,7 +189,9 @@ public class Fragment_Recent_History extends Fragment {
                 // Runs on the UI thread. The adapter is replaced with a new one rather than
                 // updated.
                 pg1.setVisibility(View.INVISIBLE);
-                lv.setAdapter(new RecentHistoryAdapter(context, al_smiles_list));
+                lv.setAdapter(new RecentHistoryAdapter(context, rows));
+                if (serachresult == null || serachresult.contains("Error occurred"))
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
             }
         }.execute(null, null, null);
     }
@@ -461,15 +466,16 @@ public class Fragment_Recent_History extends Fragment {
     private void SetdownloadRingtone(String SongPath) {
         // The ringtone downloads to Downloads/<ringtoneName>.wav; for example, the name "Song"
         // gives Downloads/Song.wav. If a file with that name already exists, the download is
-        // skipped.
+        // skipped and that file is set at once; otherwise it is set when the download completes.
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         Download_Uri = RingtonePath;
 
         String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-        File file = new File(dir + "/" + ringtoneName + ".wav");
-        if (file.exists())
+        final File file = new File(dir + "/" + ringtoneName + ".wav");
+        if (file.exists()) {
             Toast.makeText(context.getApplicationContext(), " This Ringtone is Already Downloaded....", Toast.LENGTH_LONG).show();
-        else {
+            setringtone();
+        } else {
 
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
             // The download may use Wi-Fi or mobile data, but never a roaming connection.
@@ -479,8 +485,19 @@ public class Fragment_Recent_History extends Fragment {
             request.setDescription("Android Data download using DownloadManager.");
             Log.d("Main Ring Name", ringtoneName + "");
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ringtoneName + ".wav");
-            downloadManager.enqueue(request);
-            setringtone();
+            final long downloadId = downloadManager.enqueue(request);
+            final String name = ringtoneName;
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                        context.unregisterReceiver(this);
+                        ringtoneName = name;
+                        if (file.exists())
+                            setringtone();
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
@@ -490,12 +507,12 @@ public class Fragment_Recent_History extends Fragment {
      */
     private void setringtone() {
         Toast.makeText(context.getApplicationContext(), "Download complete...", Toast.LENGTH_LONG).show();
-        File k = new File("/storage/emulated/0/Download");
+        File k = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(k, ringtoneName + ".wav");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, "My Song title");
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
         values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
         values.put(MediaStore.Audio.Media.DURATION, 230);

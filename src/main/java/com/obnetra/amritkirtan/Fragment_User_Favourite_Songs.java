@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -159,6 +160,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
      */
     private void favouriteSong(final String songid) {
         AsyncTask<String, Void, Bitmap> murl_task = new AsyncTask<String, Void, Bitmap>() {
+            ArrayList<HashMap<String, String>> rows;
 
             public void onPreExecute() {
 
@@ -169,7 +171,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 // A fresh list per run, so each adapter keeps the rows of its own run. Exceptions
                 // in either try block are swallowed, leaving only the rows added before the
                 // failure, possibly none.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                al_smiles_list = rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // Keys are unquoted and values inserted as they are: appID "12", UserId "5"
                     // and flag "0" give {appDevId:12,userId:5,bitRate:0}. A null UserId becomes
@@ -228,10 +230,12 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
 
                 pg1.setVisibility(View.INVISIBLE);
-                // The adapter holds al_smiles_list by reference, not a copy.
+                // The adapter holds this run's list by reference, not a copy.
                 favouriteSongAdapter adapter = new favouriteSongAdapter(context,
-                        al_smiles_list);
+                        rows);
                 lv.setAdapter(adapter);
+                if (serachresult == null || serachresult.contains("Error occurred"))
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
 
 
             }

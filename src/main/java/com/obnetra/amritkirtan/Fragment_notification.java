@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -198,6 +199,7 @@ public class Fragment_notification extends Fragment {
         AsyncTask<String, Void, Bitmap> mMyTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private HashMap<String, String> hashMap;
+            private ArrayList<HashMap<String, String>> rows;
 
             protected void onPreExecute() {
                 pg1.setVisibility(View.VISIBLE);
@@ -205,7 +207,7 @@ public class Fragment_notification extends Fragment {
 
             protected Bitmap doInBackground(String... arg0) {
                 // A fresh list is built on every run and handed to a new adapter in onPostExecute.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                al_smiles_list = rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // If the call throws, serachresult stays null. The parse below then throws and
                     // is swallowed, so the list comes out empty.
@@ -260,8 +262,10 @@ public class Fragment_notification extends Fragment {
             protected void onPostExecute(Bitmap img) {
                 // INVISIBLE keeps the bar's layout space, so the list does not shift.
                 pg1.setVisibility(View.INVISIBLE);
-                RecentHistoryAdapter listAdapter = new RecentHistoryAdapter(context, al_smiles_list);
+                RecentHistoryAdapter listAdapter = new RecentHistoryAdapter(context, rows);
                 lv.setAdapter(listAdapter);
+                if (serachresult == null || serachresult.contains("Error occurred"))
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
             }
         };
 

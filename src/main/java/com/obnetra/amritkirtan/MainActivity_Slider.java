@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -157,6 +158,8 @@ public class MainActivity_Slider extends Fragment {
 
                 // onPostExecute runs on the main thread, so the view can be updated here directly.
                 abt.setText(tv_song_name);
+                if (serachresult == null || serachresult.contains("Error occurred"))
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
 
             }
         };

@@ -118,7 +118,15 @@ public class SplashActivity extends Activity {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                     builder.setTitle("Offline Mode");
-                    builder.setMessage("No Internet").setCancelable(false);
+                    builder.setMessage("No Internet").setCancelable(false)
+                            .setNegativeButton("Cancel",
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.cancel();
+                                            finish();
+                                        }
+                                    });
                     AlertDialog alert = builder.create();
                     alert.show();
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -155,7 +157,7 @@ public class FragmentsTest {
     }
 
     @Test
-    public void historyRingtoneYesDownloadsAndDownloadAsks() {
+    public void historyRingtoneYesDownloadsAndDownloadAsks() throws Exception {
         // MediaStore as a targetSdk-28 (legacy storage) app sees it: inserts with _data are accepted.
         ContentValues[] media = new ContentValues[1];
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -173,6 +175,13 @@ public class FragmentsTest {
         DownloadManager dm = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("http://127.0.0.1:1/r101.mp3", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        assertNull("nothing is set before the download completes", media[0]);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        new File(dir, "Song A.wav").createNewFile();
+        context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(dm).getRequest(0)).getId()));
+        idle();
         assertEquals("Download complete...", ShadowToast.getTextOfLatestToast());
         assertTrue(media[0].getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE).toString().endsWith("audio/media/7"));
