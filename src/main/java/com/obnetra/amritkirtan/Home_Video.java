@@ -163,6 +163,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
          @Override
          protected void onPostExecute(Bitmap img) {
+             if (!isAdded()) return;
              // onPostExecute runs on the main thread, so the pager is set up here rather than in
              // doInBackground.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
@@ -233,6 +234,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
          @Override
          protected void onPostExecute(Bitmap img) {
+             if (!isAdded()) return;
              adapter = new categoryGridViewAdapter(context, category);
              // Span count 2 means five categories fill three rows, the last with a single cell.
              gv.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 2));

@@ -176,6 +176,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
          @Override
          protected void onPostExecute(Bitmap img) {
+             if (!isAdded()) return;
 
              // Runs on the main thread, which is why the pager adapter is set here.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
@@ -243,6 +244,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
             @Override
             protected void onPostExecute(Bitmap img) {
+                if (!isAdded()) return;
 
                 adapter = new categoryGridViewAdapter(context, category);
                 // Two columns: seven categories take four rows, the last holding one cell.

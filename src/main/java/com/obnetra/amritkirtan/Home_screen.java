@@ -170,6 +170,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
          @Override
          protected void onPostExecute(Bitmap img) {
+             if (!isAdded()) return;
              // onPostExecute runs on the main thread, so the views are set up here.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
              final float density = getResources().getDisplayMetrics().density;
@@ -232,6 +233,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
          @Override
          protected void onPostExecute(Bitmap img) {
+             if (!isAdded()) return;
              adapter = new categoryGridViewAdapter(context, category);
              // Two columns: three categories fill two rows, the second with one cell.
              gv.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 2));

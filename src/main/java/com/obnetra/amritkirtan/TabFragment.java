@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -185,8 +186,9 @@ public class TabFragment extends Fragment {
                     if (Constant.LandingData.length() < 10) {
                         serachresult = webservice.invokeHelloWorldWS("{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}", "wsLandingDataNewUIRevamp", "json");
                         // The cache is written even when the reply is short. The length check
-                        // above then fetches again next time.
-                        Constant.LandingData = serachresult;
+                        // above then fetches again next time; an error reply is not cached.
+                        if (!serachresult.contains("Error occurred"))
+                            Constant.LandingData = serachresult;
                     } else {
                         serachresult = Constant.LandingData;
                     }
@@ -200,7 +202,10 @@ public class TabFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (!isAdded()) return;
                 pg.setVisibility(View.GONE);
+                if (serachresult == null || serachresult.contains("Error occurred"))
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 // A reply of 5 characters or fewer sets no adapter and leaves the badge as it was.
                 if (serachresult.length() > 5) {
 
@@ -211,7 +216,7 @@ public class TabFragment extends Fragment {
                     viewPager.setAdapter(null);
                     // The page count is the number of tabs in the layout, while getItem supplies
                     // fragments only for positions 0 to 2.
-                    MyAdapter myadapter = new MyAdapter(getContext(), getFragmentManager(), tabLayout.getTabCount());
+                    MyAdapter myadapter = new MyAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
                     viewPager.setAdapter(myadapter);
 
                     try {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,8 @@ public class HomeTest {
     private View page(int position) {
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(position).select();
         idle();
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+        Fragment tabs = home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
     }
 
     private Intent tap(categoryGridViewAdapter grid, int position) {
@@ -176,5 +178,24 @@ public class HomeTest {
         Fragment ringtones = home.getSupportFragmentManager().findFragmentById(R.id.container_body);
         assertTrue(ringtones instanceof Home_Ringtone);
         assertEquals(1, ((RecyclerView) ringtones.getView().findViewById(R.id.category)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagesShowTheirContentAgainAfterTheNotificationList() {
+        home.findViewById(R.id.rlayoutnoti).performClick();
+        idle();
+        home.onBackPressed();
+        idle();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.category)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeThePageIsFilledDoesNotCrash() {
+        for (Fragment page : new Fragment[]{new TabFragment(), new Home_Video(), new Home_screen(), new Home_Wallpaper(), new Home_Ringtone()}) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, page).commitNow();
+            main.pause().stop().destroy();
+            idle();
+        }
     }
 }

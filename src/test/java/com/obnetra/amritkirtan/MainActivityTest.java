@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import billing.BillingClient;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,7 +57,7 @@ public class MainActivityTest {
             idle();
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
             assertEquals(i, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
-            assertEquals(pages[i], fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getClass());
+            assertEquals(pages[i], fm.findFragmentById(R.id.container_body).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getClass());
         }
         View badge = main.findViewById(R.id.txtNCount);
         assertEquals(VISIBLE, badge.getVisibility());
@@ -104,5 +106,14 @@ public class MainActivityTest {
         assertTrue(PlayerConstants.isIABSubscribed);
         assertEquals(GONE, main.findViewById(R.id.imgremoveads).getVisibility());
         assertEquals(GONE, main.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void landingServiceErrorShowsToastAndTheNextStartLoadsAgain() {
+        System.setProperty("webservice.url", "http://127.0.0.1:1/MusicAppService.asmx");
+        start();
+        assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
+        System.setProperty("webservice.url", service.service.url());
+        assertEquals(3, ((RecyclerView) start().findViewById(R.id.category)).getAdapter().getItemCount());
     }
 }

@@ -51,7 +51,7 @@ public class StartApp {
                 for (int i = 0; i < 40; i++) {
                     idle();
                 }
-                View page = main.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + t).getView();
+                View page = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + t).getView();
                 RecyclerView grid = page.findViewById(R.id.category);
                 ViewPager banner = page.findViewById(R.id.banner);
                 System.out.println("Tab " + tabs.getTabAt(t).getText() + ": " + banner.getAdapter().getCount() + " banners, categories " + names(grid.getAdapter()));
