@@ -107,11 +107,11 @@ public class Fragment_notification extends Fragment {
         context = getActivity();
         appID = getResources().getString(R.string.app_id);
 
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_INAPP, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_INAPP, Context.MODE_PRIVATE);
         StAtUs = prefs.getString("status", "free");
         context1 = getActivity();
         mcontext = getActivity();
-        SharedPreferences prefs1 = context1.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences prefs1 = context1.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs1.getString("UserId", null);
         // From here on, context is the application context, so the adapter built in onPostExecute
         // inflates rows with it.
@@ -224,7 +224,7 @@ public class Fragment_notification extends Fragment {
                     // notifyCount holds the number of messages in this response, e.g. 5 entries
                     // gives 5.
                     notifyCount = itemArray.length();
-                    SharedPreferences countS = context.getSharedPreferences("notifyCounter", context.MODE_PRIVATE);
+                    SharedPreferences countS = context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editcount = countS.edit();
                     editcount.putInt("notifyCounter", PlayerConstants.recentCOunt);
                     editcount.commit();

@@ -82,9 +82,9 @@ public class Home_Ringtone extends Fragment {
         PlayerConstants.whereGO = "home";
 
 
-        SharedPreferences prefs1 = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences prefs1 = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs1.getString("UserId", null);
-        SharedPreferences Tokenprefs = context.getSharedPreferences(MY_PREFS_INAPP, context.MODE_PRIVATE);
+        SharedPreferences Tokenprefs = context.getSharedPreferences(MY_PREFS_INAPP, Context.MODE_PRIVATE);
         StAtUs = Tokenprefs.getString("status", "free");
 
 
@@ -92,7 +92,7 @@ public class Home_Ringtone extends Fragment {
         // never stored.
         PlayerConstants.StAtUs = StAtUs;
         PlayerConstants.userId = UserId;
-        localcache = context.getSharedPreferences("LocalCache", context.MODE_PRIVATE);
+        localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
         cacheEditor = localcache.edit();
 
         // Both tasks parse the same cached JSON independently.

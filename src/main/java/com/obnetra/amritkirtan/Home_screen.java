@@ -95,7 +95,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     PlayerConstants.StAtUs=StAtUs;
     PlayerConstants.userId=UserId;
 
-    localcache = context.getSharedPreferences("LocalCache", 0); // 0 - for private mode
+    localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
     cacheEditor = localcache.edit();
 
     String SettingCat = "";

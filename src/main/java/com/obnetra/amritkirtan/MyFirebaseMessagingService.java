@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Refreshes the shared userId from the same file as MY_PREFS_NAME. It becomes
                     // an empty string when none is stored.
-                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", 0).getString("UserId", "");
+                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("UserId", "");
 
 
                     // Request code 1 with FLAG_UPDATE_CURRENT means a later notification for the

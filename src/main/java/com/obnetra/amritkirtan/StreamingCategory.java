@@ -79,7 +79,7 @@ public class StreamingCategory extends AppCompatActivity {
                 .build();
         StrictMode.setThreadPolicy(policy);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy5 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy5);
         }

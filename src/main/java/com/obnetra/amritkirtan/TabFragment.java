@@ -229,7 +229,7 @@ public class TabFragment extends Fragment {
                         // then stay unchanged.
                         PlayerConstants.recentCOunt = Integer.parseInt(Count);
                         // Show the notification badge when there are more notifications than last seen
-                        int oldc = context.getSharedPreferences("notifyCounter", 0).getInt("notifyCounter", 0);
+                        int oldc = context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE).getInt("notifyCounter", 0);
                         // The last seen count comes from the "notifyCounter" preferences and is 0
                         // when nothing was stored.
                         if (oldc == 0 && Integer.parseInt(Count) > 0)
