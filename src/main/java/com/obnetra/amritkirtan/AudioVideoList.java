@@ -105,7 +105,7 @@ public class AudioVideoList extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences(
                 MY_PREFS_NAME, MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
-        ((ImageView) findViewById(R.id.shareAll)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.shareAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String app_name=getResources().getString(R.string.app_name);
@@ -115,13 +115,12 @@ public class AudioVideoList extends BaseActivity {
                 CustomShare("all", shareurl,app_name, msg, msg1,"", null);
             }
         });
-        ((ImageView) findViewById(R.id.backtopicon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backtopicon).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 finish();
             }
         });
-        Bundle extras;
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String requestFrom = "";
             // The category name and id arrive as extras. Without extras, the static values left by
@@ -147,8 +146,6 @@ public class AudioVideoList extends BaseActivity {
         PlayerConstants.userId = UserId;
         LoadGoogleBannerAd((AdView) findViewById(R.id.adView));
         categorywiseSongs("");
-        PlayerConstants.currentclass = "main";
-
         PlayerConstants.currentclass = "main";
 
     }
@@ -188,15 +185,12 @@ public class AudioVideoList extends BaseActivity {
 
                 } catch (Exception localIOException) {
                 }
-                new MediaItem();
                 // A missing key or malformed JSON ends parsing. Rows added before the failure are
                 // kept and later ones are dropped.
                 try {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    JSONObject json = null;
-                    json = new JSONObject(serachresult.toString());
-                    JSONArray jsonArray = null;
-                    jsonArray = json.getJSONArray("Result");
+                    JSONObject json = new JSONObject(serachresult.toString());
+                    JSONArray jsonArray = json.getJSONArray("Result");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject c = jsonArray.getJSONObject(i);
@@ -335,7 +329,7 @@ public class AudioVideoList extends BaseActivity {
                 // Names over 30 characters are cut to the first 29 plus "...". A 40-character name
                 // therefore shows as 32 characters.
                 if (artistName.length() > 30) {
-                    artistName = artistName.substring(0, 29) + "" + "...";
+                    artistName = artistName.substring(0, 29) + "...";
                     holder.singerName.setText(artistName);
                 } else {
                     holder.singerName.setText(artistName);
@@ -373,7 +367,6 @@ public class AudioVideoList extends BaseActivity {
                     pauseCounter = 1;
                     PlayerConstants.categoryId = data.get(position).get("TAG_cat_id").toString();
                     PlayerConstants.videosubtype = data.get(position).get("TAG_displayType").toString();
-                    final int PlayPosition = position;
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
 
@@ -396,7 +389,6 @@ public class AudioVideoList extends BaseActivity {
                                 .get(tempposition).get("TAG_picturePath")
                                 .toString().trim();
                         PlayerConstants.SONG_PAUSED = false;
-                        PlayerConstants.SONG_PAUSED = false;
                         PlayerConstants.SONG_NUMBER = tempposition;
                         PlayerConstants.SongURL = data
                                 .get(tempposition).get("TAG_songPath")
@@ -410,7 +402,7 @@ public class AudioVideoList extends BaseActivity {
                         intent.putExtra("songPath",data.get(position).get("TAG_songPath").toString());
                         intent.putExtra("categoryId",categoryId);
                         intent.putExtra("categoryName",cat_Name);
-                        ShowNewIntent(intent, PlayPosition);
+                        ShowNewIntent(intent, position);
 
                     } else if (disptype.equals("Video")) {
                         FirebaseAddAnalytics.AddEventLog(context, params, "ListVideoClick");
@@ -421,7 +413,7 @@ public class AudioVideoList extends BaseActivity {
                         intent.putExtra("songPath",data.get(position).get("TAG_songPath").toString());
                         intent.putExtra("categoryId",categoryId);
                         intent.putExtra("categoryName",cat_Name);
-                        ShowNewIntent(intent, PlayPosition);
+                        ShowNewIntent(intent, position);
                     }
 
                 }

@@ -60,7 +60,6 @@ public class BaseActivity extends AppCompatActivity {
         // ACTION_SEND. The intent goes out only after the link request completes.
         final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TITLE, Share_Title);
-        String applicationId = "com." + deepLink;
 
         // An empty sharingImage falls back to the ShareImage_LINK resource, so the link preview
         // always has an image URL. sharingImage must not be null, because length() is called on

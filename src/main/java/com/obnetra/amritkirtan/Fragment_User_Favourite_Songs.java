@@ -87,22 +87,16 @@ public class Fragment_User_Favourite_Songs extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    public static final Object songName;
+    public static final Object songName = null;
 
-    public static final Object picturePath;
+    public static final Object picturePath = null;
     public static final String TAG_songName = null;
-    public static final Object artistName;
+    public static final Object artistName = null;
     public boolean isPause = false;
     public static ArrayList<String> tempsplit;
     static final String TAG = "INAPPTESTING";
     private ArrayList<String> arrayList;
     public static ArrayList<HashMap<String, String>> al_smiles_list;
-
-    static {
-        artistName = null;
-        picturePath = null;
-        songName = null;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

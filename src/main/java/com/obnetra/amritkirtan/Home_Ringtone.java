@@ -157,7 +157,6 @@ public class Home_Ringtone extends Fragment {
             protected void onPostExecute(Bitmap img) {
                 if (!isAdded()) return;
                 mPager.setAdapter(new SlidingImage_Adapter(context, banners));
-                final float density = getResources().getDisplayMetrics().density;
                 // The pager advances every 3000 ms, that is every 3 seconds.
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();

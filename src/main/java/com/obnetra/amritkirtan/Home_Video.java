@@ -167,7 +167,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
              // onPostExecute runs on the main thread, so the pager is set up here rather than in
              // doInBackground.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
-             final float density = getResources().getDisplayMetrics().density;
              // 3000 ms moves the pager one page every 3 seconds.
              mPager.setInterval(3000);
              mPager.startAutoScroll();

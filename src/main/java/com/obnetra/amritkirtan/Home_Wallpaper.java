@@ -180,7 +180,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
              // Runs on the main thread, which is why the pager adapter is set here.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
-             final float density = getResources().getDisplayMetrics().density;
              // An interval of 3000 ms shows each banner for 3 seconds.
              mPager.setInterval(3000);
              mPager.startAutoScroll();

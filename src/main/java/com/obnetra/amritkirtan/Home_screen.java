@@ -173,7 +173,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
              if (!isAdded()) return;
              // onPostExecute runs on the main thread, so the views are set up here.
              mPager.setAdapter(new SlidingImage_Adapter(context, banners));
-             final float density = getResources().getDisplayMetrics().density;
              // 3000 ms gives one banner every 3 seconds.
              mPager.setInterval(3000);
              mPager.startAutoScroll();

@@ -83,10 +83,6 @@ public class SplashActivity extends Activity {
             editor.putString("status", "free");
             editor.commit();
 
-        } else {
-            // not the first run of the app goes here
-            String strRedColor = prfs.getString("status", "null");
-
         }
 
         // update the key and store the value into SharedPreferences
@@ -177,7 +173,6 @@ public class SplashActivity extends Activity {
                                 try {
 
                                     JSONObject blogData = new JSONObject(serachresult.toString());
-                                    blogData.getString("UserId");
                                     us=blogData.getString("UserId");
                                     Log.d("Response",us);
                                     editor.putString("UserId", us);
@@ -205,7 +200,7 @@ public class SplashActivity extends Activity {
 
     private void LoadLandingData()
     {
-        final AsyncTask<String, Void, String> execute = new AsyncTask<String, Void, String>() {
+        new AsyncTask<String, Void, String>() {
 
             @Override
             protected void onPreExecute() {

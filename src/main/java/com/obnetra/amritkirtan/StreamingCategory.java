@@ -91,7 +91,7 @@ public class StreamingCategory extends AppCompatActivity {
         getSupportActionBar().setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
 
         ImageView back = (ImageView) mCustomView.findViewById(R.id.back);
@@ -151,7 +151,7 @@ public class StreamingCategory extends AppCompatActivity {
     private String UserId;
 
     private void categoryGridView(final String currentcity_id) {
-        final AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
+        new AsyncTask<String, Void, Bitmap>() {
             private HashMap<String, String> map;
             private ArrayList<String> pictureList;
             ArrayList<HashMap<String, String>> category = new ArrayList<HashMap<String, String>>();

@@ -274,14 +274,11 @@ public class TabFragment extends Fragment {
 
             switch (position) {
                 case 0:
-                    Home_Video home_songs = new Home_Video();
-                    return home_songs;
+                    return new Home_Video();
                 case 1:
-                    Home_screen home_wallpaper = new Home_screen();
-                    return home_wallpaper;
+                    return new Home_screen();
                 case 2:
-                    Home_Wallpaper home_wallpaper1 = new Home_Wallpaper();
-                    return home_wallpaper1;
+                    return new Home_Wallpaper();
                 default:
                     return null;
             }

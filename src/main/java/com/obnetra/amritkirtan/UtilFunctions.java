@@ -10,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -50,7 +49,6 @@ public class UtilFunctions {
     public static ArrayList<MediaItem> categorywiseSongs(JSONArray jA)
     {
         try {
-            HashMap<String, String> map=new HashMap<>();
             for (int i = 0; i < jA.length(); i++) {
                 MediaItem mediaItems = new MediaItem();
                 JSONObject jsonob = jA.getJSONObject(i);
@@ -61,9 +59,6 @@ public class UtilFunctions {
                 String songPath = jsonob.getString("songPath");
                 String artistName = jsonob.getString("artistName");
 
-                String strUrl=jsonob.getString("songPath");
-                // The composer field receives the artistName value.
-                String categoryId = jsonob.getString("artistName");
                 String pictureId=jsonob.getString("picturePath");
 
                 mediaItems.setid(songId);
@@ -75,9 +70,9 @@ public class UtilFunctions {
                 // Every item gets the same fixed duration, album id and album name, whatever the
                 // entry holds.
                 mediaItems.setDuration(5666L);
-                mediaItems.setPath(strUrl);
+                mediaItems.setPath(songPath);
                 mediaItems.setAlbumId(11L);
-                mediaItems.setComposer(categoryId);
+                mediaItems.setComposer(artistName);
                 mediaItems.setImagpath(pictureId);
 
                 listOfSongs.add(mediaItems);

@@ -98,9 +98,6 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         PlayerConstants.categoryId = data.get(i).get("TAG_cat_id").toString();
                         PlayerConstants.videosubtype = data.get(i).get("TAG_dispType").toString();
-                        // Passed to ShowNewIntent, where its parity decides whether an
-                        // interstitial shows first.
-                        int Init=i;
 
                         Bundle params = new Bundle();
                         params.putString("item_category", "Data");
@@ -110,11 +107,9 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         // the final else.
                         if (dispType.equals("Wallpaper")) {
                             FirebaseAddAnalytics.AddEventLog(context,params,"LandingWallpaperCatClick");
-                            Intent in = null;
-
-                            in = new Intent(context, WallpaperList.class);
+                            Intent in = new Intent(context, WallpaperList.class);
                             in.putExtra("categoryId", data.get(i).get("TAG_cat_id").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
 
                         }
 
@@ -124,22 +119,18 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The Audio branch uses tab index 0, and every video-type branch below
                             // uses 2.
                             PlayerConstants.tabposition = 0;
-                            Intent in = null;
-
-                            in = new Intent(context, AudioVideoList.class);
+                            Intent in = new Intent(context, AudioVideoList.class);
                             in.putExtra("categoryId", data.get(i).get("TAG_cat_id").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
 
 
                         } else if (dispType.equals("Video")) {
                             FirebaseAddAnalytics.AddEventLog(context,params,"LandingVideoCatClick");
                             PlayerConstants.tabName = "Video";
                             PlayerConstants.tabposition = 2;
-                            Intent in = null;
-
-                            in = new Intent(context, AudioVideoList.class);
+                            Intent in = new Intent(context, AudioVideoList.class);
                             in.putExtra("categoryId", data.get(i).get("TAG_cat_id").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
                         } else if (dispType.equals("Youtube")) {
                             FirebaseAddAnalytics.AddEventLog(context,params,"LandingYoutubeCatClick");
                             PlayerConstants.tabName = "Video";
@@ -148,16 +139,14 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             in.putExtra("SongPath", data.get(i).get("TAG_categoryDetails").toString());
                             in.putExtra("SongName", data.get(i).get("TAG_cat_name").toString());
                             in.putExtra("CategoryName", data.get(i).get("TAG_cat_name").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
                         } else if (dispType.equals("YoutubeCategory")) {
                             FirebaseAddAnalytics.AddEventLog(context,params,"LandingYoutubeCatClick");
                             PlayerConstants.tabName = "Video";
                             PlayerConstants.tabposition = 2;
-                            Intent in = null;
-
-                            in = new Intent(context, YoutubeList.class);
+                            Intent in = new Intent(context, YoutubeList.class);
                             in.putExtra("categoryId", data.get(i).get("TAG_cat_id").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
                         } else if (dispType.equals("Streaming")) {
                             PlayerConstants.tabName = "Video";
                             PlayerConstants.tabposition = 2;
@@ -165,15 +154,13 @@ public  class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             in.putExtra("SongPath", data.get(i).get("TAG_categoryDetails").toString());
                             in.putExtra("SongName", data.get(i).get("TAG_cat_name").toString());
                             in.putExtra("categoryName", data.get(i).get("TAG_cat_name").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
                         } else if (dispType.equals("StreamingCategory")) {
                             PlayerConstants.tabName = "Video";
                             PlayerConstants.tabposition = 2;
-                            Intent in = null;
-
-                            in = new Intent(context, StreamingCategory.class);
+                            Intent in = new Intent(context, StreamingCategory.class);
                             in.putExtra("categoryName", data.get(i).get("TAG_cat_name").toString());
-                            ShowNewIntent(in,Init);
+                            ShowNewIntent(in,i);
                         } else {
                             // Shown for a display type that none of the branches above handles.
                             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();

@@ -85,7 +85,6 @@ class listWallpaperAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				StAtUs = PlayerConstants.StAtUs;
-				int Init=position;
 
 				Bundle params = new Bundle();
 				params.putString("item_category", "Data");
@@ -98,7 +97,7 @@ class listWallpaperAdapter extends BaseAdapter {
 				imgpath = position;
 				Intent in = new Intent(context, WallpaperPlayer.class);
 				in.putExtra("songName", data.get(position).get("TAG_songName").toString());
-				ShowNewIntent(in,Init);
+				ShowNewIntent(in,position);
 
 			}
 		});

@@ -79,7 +79,6 @@ public class liststreamingadapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				StAtUs = PlayerConstants.StAtUs;
-				int Init=position;
 				// All four extras come from the row map. A missing key throws
 				// NullPointerException, which nothing here catches.
 				Intent in = new Intent(context, ExoVideoPlayer.class);
@@ -87,7 +86,7 @@ public class liststreamingadapter extends BaseAdapter {
 				in.putExtra("SongName", data.get(position).get("TAG_songName").toString());
 				in.putExtra("songId", data.get(position).get("TAG_songId").toString());
 				in.putExtra("categoryId", data.get(position).get("TAG_categoryId").toString());
-				ShowNewIntent(in,Init);
+				ShowNewIntent(in,position);
 			}
 		});
 

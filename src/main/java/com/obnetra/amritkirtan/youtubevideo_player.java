@@ -135,8 +135,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             cat_Name =  (String) bun.get("CategoryName");
             mTitle.setText(cat_Name);
 
-            String strRequestFrom = "";
-            strRequestFrom = (String) bun.get("requestFrom") != null ? (String) bun.get("requestFrom") : "";
+            String strRequestFrom = bun.get("requestFrom") != null ? (String) bun.get("requestFrom") : "";
 
             // Only an exact "notification" value counts. A missing extra was turned into "" above,
             // so equals cannot see null.
@@ -155,7 +154,6 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
         LinearLayout actionBarLayout = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.actionbar_layout, null);
-        Intent phoneStateIntent = getIntent();
         TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         phoneStateListener = new TeleListener();
         // TeleListener only defers to the base class, so call state changes do nothing here. It is
@@ -165,7 +163,6 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 MODE_PRIVATE);
         UserId = preferences.getString("UserId", null);
         Videodata = new ArrayList<HashMap<String, String>>();
-        Intent s = getIntent();
         al_smiles_list = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
         // A list passed in the intent is shown as is. Otherwise the category is fetched. Either
         // way, Videodata ends up referring to the same list as the adapter.
@@ -184,10 +181,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         favouritewebservice("");
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        String str = Videoname;
-        videoname.setText(str);
+        videoname.setText(Videoname);
 
-        ((ImageView) findViewById(R.id.shareAll)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.shareAll).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 String title,strShareMessage,strShareMessage_1;
@@ -204,7 +200,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 CustomShare("all",strShareLink,title,strShareMessage,strShareMessage_1,"",null);
             }
         });
-        (findViewById(R.id.backtopicon)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.backtopicon).setOnClickListener(new View.OnClickListener()
         {
 
             public void onClick(View v) {
@@ -258,8 +254,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                     JSONObject jsonObj = new JSONObject(serachresult1.toString());
                     JSONArray Jarray = jsonObj.getJSONArray("Result");
                     for (int i = 0; i < Jarray.length(); i++) {
-                        JSONObject Jasonobject = null;
-                        Jasonobject = Jarray.getJSONObject(i);
+                        JSONObject Jasonobject = Jarray.getJSONObject(i);
                         String songId = Jasonobject.getString("songId");
                         String picturepath = Jasonobject.getString("picturePath");
                         String songname = Jasonobject.getString("songName");
@@ -316,10 +311,6 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     public void CustomShare(final String prefixPackage, final String shareLink, final String title, final String shareimgdex, final String strShareMessage, final String imgURL, final ImageView shareIcon) {
         final Intent share_intent = new Intent(android.content.Intent.ACTION_SEND);
         share_intent.putExtra(Intent.EXTRA_TITLE, title);
-
-        String strPackage = prefixPackage;
-
-        strPackage = "com."+strPackage;
 
         String imgShareURL = "";
         // imgURL must be non-null. An empty string selects the default share image resource.
@@ -396,8 +387,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                     // sent as the text null.
                     String arg= "{\"userId\":\""+UserId+"\",\"songId\":\""+songId+"\",\"bitRate\":\""+setFlage+"\"}";
                     String arg1 = "wsSongGetDataForUser";
-                    String res = webservice.invokeHelloWorldWS(arg, arg1, "json");
-                    serachresult= res;
+                    serachresult = webservice.invokeHelloWorldWS(arg, arg1, "json");
                 } catch (Exception e) {
                 }
                 try {
@@ -408,8 +398,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                     // Only the first result entry is read. An empty Result array throws, the
                     // exception is swallowed, and the previous values remain.
                     for (int i = 0; i < 1; i++) {
-                        JSONObject Jasonobject;
-                        Jasonobject = Jarray.getJSONObject(i);
+                        JSONObject Jasonobject = Jarray.getJSONObject(i);
                         Favourite = Jasonobject.getString("Favorite");
                         // This overwrites the URL from the launch intent. If the request or
                         // parsing fails, the intent value stays.
