@@ -55,7 +55,7 @@ public class AudioVideoList extends BaseActivity {
     public static final int progress_bar_type = 0;
     public static String serachresult;
     public static ProgressDialog pDialog, pDialog2;
-    public static ArrayList<HashMap<String, String>> al_smiles_list;
+    public static ArrayList<HashMap<String, String>> itemList;
     public static JSONObject jsonobject;
     public boolean isPause = false;
     public static Uri RingtonePath;
@@ -116,7 +116,7 @@ public class AudioVideoList extends BaseActivity {
             }
         });
         findViewById(R.id.backtopicon).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -166,7 +166,7 @@ public class AudioVideoList extends BaseActivity {
             @SuppressWarnings("deprecation")
             @Override
             protected Bitmap doInBackground(String... arg0) {
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                itemList = new ArrayList<HashMap<String, String>>();
                 // The request body is built by plain concatenation with no quoting. With
                 // categoryId 12 and the other values a, b, c it reads
                 // {categoryId:12,bitRate:a,userId:b,appDevId:c}, and a null UserId becomes the
@@ -183,7 +183,7 @@ public class AudioVideoList extends BaseActivity {
                     serachresult = webservice.invokeHelloWorldWS(str,
                             "wsCategoryDataNewUI", "json");
 
-                } catch (Exception localIOException) {
+                } catch (Exception e) {
                 }
                 // A missing key or malformed JSON ends parsing. Rows added before the failure are
                 // kept and later ones are dropped.
@@ -225,7 +225,7 @@ public class AudioVideoList extends BaseActivity {
                         map.put("TAG_lyricsImagePath", lyricsImagePath);
                         map.put("TAG_cat_id", catId);
 
-                        al_smiles_list.add(map);
+                        itemList.add(map);
                     }
                 } catch (Exception e) {
                 }
@@ -243,7 +243,7 @@ public class AudioVideoList extends BaseActivity {
                 }
 
                 adapter = new categorywiseSongsAdapter(AudioVideoList.this,
-                        al_smiles_list);
+                        itemList);
                 lv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -260,10 +260,10 @@ public class AudioVideoList extends BaseActivity {
         private ArrayList<HashMap<String, String>> data;
         ViewHolder holder;
 
-        public categorywiseSongsAdapter(Context paramContext,
-                                        ArrayList<HashMap<String, String>> paramArrayList) {
-            this.context = paramContext;
-            this.data = paramArrayList;
+        public categorywiseSongsAdapter(Context context,
+                                        ArrayList<HashMap<String, String>> data) {
+            this.context = context;
+            this.data = data;
         }
 
         public int getCount() {
@@ -278,16 +278,16 @@ public class AudioVideoList extends BaseActivity {
             return getCount() + 10;
         }
 
-        public Object getItem(int paramInt) {
-            return this.data.get(paramInt);
+        public Object getItem(int position) {
+            return this.data.get(position);
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public int getItemViewType(int paramInt) {
-            return paramInt;
+        public int getItemViewType(int position) {
+            return position;
         }
 
         @SuppressLint("WrongViewCast")
@@ -427,7 +427,7 @@ public class AudioVideoList extends BaseActivity {
                     }
                 });
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return v;
         }

@@ -59,7 +59,7 @@ public class Fragment_Recent_History extends Fragment {
     public static String selectsongID = "";
     Context context;
     ListView lv;
-    ArrayList<HashMap<String, String>> al_smiles_list;
+    ArrayList<HashMap<String, String>> itemList;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     protected static final String URL_mareapp = "https://play.google.com/store/search?q=obnetra&c=apps";
     private DownloadManager downloadManager;
@@ -138,7 +138,7 @@ public class Fragment_Recent_History extends Fragment {
             protected Bitmap doInBackground(String... paths) {
                 // A new list is made on every run, so onPostExecute always gets a non-null list,
                 // which is empty if the call or the parse fails.
-                al_smiles_list = rows = new ArrayList<>();
+                itemList = rows = new ArrayList<>();
                 try {
                     String SongItemInfo = "wsUserRecentHistory";
                     String RequestType = "json";
@@ -177,7 +177,7 @@ public class Fragment_Recent_History extends Fragment {
                         map.put("Tag_songPath", songpath);
                         map.put("TAG_ringtone", ringtonePath);
                         map.put("TAG_songName", SongName);
-                        al_smiles_list.add(map);
+                        itemList.add(map);
                     }
                 } catch (Exception error) {
                 }
@@ -209,7 +209,7 @@ public class Fragment_Recent_History extends Fragment {
         /**
          * Swaps in the caller's list as given and redraws. The list is not copied.
          */
-        public void updateReceiptsList(ArrayList<HashMap<String, String>> newlist) {
+        public void updateList(ArrayList<HashMap<String, String>> newlist) {
             data = newlist;
             notifyDataSetChanged();
         }
@@ -261,14 +261,14 @@ public class Fragment_Recent_History extends Fragment {
             mViewHolder.rating_bar.setRating(Float.parseFloat(data.get(position).get("Tag_Rating").toString()));
 
             // Long artist names are cut to 29 characters
-            final String strTrackTitle = data.get(position).get("TAG_artistName").toString();
+            final String artistName = data.get(position).get("TAG_artistName").toString();
             // Only names longer than 30 characters are cut. A 35-character name shows as its first
             // 29 characters plus "...", 32 in all. A name of exactly 30 characters is shown whole.
-            if (strTrackTitle.length() > 30) {
-                String substr = strTrackTitle.substring(0, 29) + "...";
+            if (artistName.length() > 30) {
+                String substr = artistName.substring(0, 29) + "...";
                 mViewHolder.singerName.setText(substr);
             } else {
-                mViewHolder.singerName.setText(strTrackTitle);
+                mViewHolder.singerName.setText(artistName);
             }
             // Glide uses the fragment's context field, which holds the application context. The
             // placeholder shows until the image loads.
@@ -324,7 +324,7 @@ public class Fragment_Recent_History extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Shares the app link, not this song.
-                    tempDownload();
+                    shareAppLink();
                 }
             });
             /*Set Ringtone*/
@@ -388,7 +388,7 @@ public class Fragment_Recent_History extends Fragment {
             mViewHolder.tv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tempDownload();
+                    shareAppLink();
                 }
             });
             mViewHolder.tv_setRingtone.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class Fragment_Recent_History extends Fragment {
             TextView tv_setRingtone;
             TextView tv_download;
             RatingBar rating_bar;
-            int placeholderResId = R.drawable.hspause;
+            int pauseIconResId = R.drawable.hspause;
         }
 
     }
@@ -539,7 +539,7 @@ public class Fragment_Recent_History extends Fragment {
      * Shares short_dec immediately followed by APP_LINK, with no separator between them. Any space
      * must come from the short_dec resource.
      */
-    public void tempDownload() {
+    public void shareAppLink() {
         final String appLink = getResources().getString(R.string.APP_LINK);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);

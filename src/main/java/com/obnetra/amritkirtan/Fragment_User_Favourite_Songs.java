@@ -96,7 +96,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
     public static ArrayList<String> tempsplit;
     static final String TAG = "INAPPTESTING";
     private ArrayList<String> arrayList;
-    public static ArrayList<HashMap<String, String>> al_smiles_list;
+    public static ArrayList<HashMap<String, String>> itemList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -150,7 +150,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
     /**
      * Fetches the list on a background thread, then binds it on the UI thread. The Bitmap result
-     * is always null; onPostExecute reads al_smiles_list instead.
+     * is always null; onPostExecute reads itemList instead.
      */
     private void favouriteSong(final String songid) {
         AsyncTask<String, Void, Bitmap> murl_task = new AsyncTask<String, Void, Bitmap>() {
@@ -165,7 +165,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 // A fresh list per run, so each adapter keeps the rows of its own run. Exceptions
                 // in either try block are swallowed, leaving only the rows added before the
                 // failure, possibly none.
-                al_smiles_list = rows = new ArrayList<HashMap<String, String>>();
+                itemList = rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // Keys are unquoted and values inserted as they are: appID "12", UserId "5"
                     // and flag "0" give {appDevId:12,userId:5,bitRate:0}. A null UserId becomes
@@ -207,7 +207,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
                         map.put("TAG_categoryName", TAG_categoryName);
                         map.put("TAG_categoryId", TAG_categoryId);
-                        al_smiles_list.add(map);
+                        itemList.add(map);
 
                     }
                     //PLAY THE MUSIC SONGS
@@ -351,7 +351,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
             TextView tv_download;
             TextView tv_share;
             TextView tv_setRingtone;
-            int kk = R.drawable.hspause;
+            int pauseIconResId = R.drawable.hspause;
 
             ImageView download;
             ImageView share;

@@ -50,7 +50,7 @@ public class Fragment_notification extends Fragment {
     }
 
     static Context context;
-    ArrayList<HashMap<String, String>> al_smiles_list;
+    ArrayList<HashMap<String, String>> itemList;
     Context context1, mcontext;
     private static TextView playingSong;
     private Uri Download_Uri;
@@ -126,7 +126,7 @@ public class Fragment_notification extends Fragment {
         // see online mode and the "main" caller.
         PlayerConstants.offline = "no";
         PlayerConstants.currentclass = "main";
-        RecentHistory("");
+        pushMessages("");
 
 
         // Hide the unread notification badge in the toolbar
@@ -195,7 +195,7 @@ public class Fragment_notification extends Fragment {
     }
 
 
-    private void RecentHistory(String tag) {
+    private void pushMessages(String tag) {
         AsyncTask<String, Void, Bitmap> mMyTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private HashMap<String, String> hashMap;
@@ -207,7 +207,7 @@ public class Fragment_notification extends Fragment {
 
             protected Bitmap doInBackground(String... arg0) {
                 // A fresh list is built on every run and handed to a new adapter in onPostExecute.
-                al_smiles_list = rows = new ArrayList<HashMap<String, String>>();
+                itemList = rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // If the call throws, serachresult stays null. The parse below then throws and
                     // is swallowed, so the list comes out empty.
@@ -219,8 +219,8 @@ public class Fragment_notification extends Fragment {
                     hashMap = new HashMap<String, String>();
                     // Any missing key throws and ends parsing, so only the rows read before that
                     // point are shown.
-                    JSONObject jsonobject_error = new JSONObject(serachresult.toString());
-                    JSONArray itemArray = jsonobject_error.getJSONArray("Result");
+                    JSONObject jsonObject = new JSONObject(serachresult.toString());
+                    JSONArray itemArray = jsonObject.getJSONArray("Result");
                     // notifyCount holds the number of messages in this response, e.g. 5 entries
                     // gives 5.
                     notifyCount = itemArray.length();
@@ -232,26 +232,26 @@ public class Fragment_notification extends Fragment {
                     for (int i = 0; i < itemArray.length(); i++) {
 
                         JSONObject c = itemArray.getJSONObject(i);
-                        String SongID = c.getString("pushMessageId");
-                        String SongName = c.getString("pushTitle");
-                        String SongMessage = c.getString("pushMessage");
+                        String messageId = c.getString("pushMessageId");
+                        String title = c.getString("pushTitle");
+                        String message = c.getString("pushMessage");
                         // The map keys do not match their content. TAG_picturePath holds the
                         // title, TAG_songName the message text, and TAG_artistName the sent date,
                         // which is also stored under "time".
-                        String FileSIZE = c.getString("sentDate");
-                        HashMap<String, String> smiles = new HashMap<String, String>();
-                        smiles.put("TAG_songId", SongID);
-                        smiles.put("TAG_picturePath", SongName);
-                        smiles.put("TAG_songName", SongMessage);
-                        smiles.put("TAG_artistName", FileSIZE);
-                        smiles.put("type", c.getString("notificationType"));
-                        smiles.put("time", c.getString("sentDate"));
-                        smiles.put("categoryId", c.getString("categoryId"));
-                        smiles.put("subCategoryId", c.getString("subCategoryId"));
-                        smiles.put("contentId", c.getString("contentId"));
-                        smiles.put("imageURL", c.getString("imageURL"));
+                        String sentDate = c.getString("sentDate");
+                        HashMap<String, String> row = new HashMap<String, String>();
+                        row.put("TAG_songId", messageId);
+                        row.put("TAG_picturePath", title);
+                        row.put("TAG_songName", message);
+                        row.put("TAG_artistName", sentDate);
+                        row.put("type", c.getString("notificationType"));
+                        row.put("time", c.getString("sentDate"));
+                        row.put("categoryId", c.getString("categoryId"));
+                        row.put("subCategoryId", c.getString("subCategoryId"));
+                        row.put("contentId", c.getString("contentId"));
+                        row.put("imageURL", c.getString("imageURL"));
 
-                        al_smiles_list.add(smiles);
+                        itemList.add(row);
 
                     }
                 } catch (Exception e) {
@@ -262,7 +262,7 @@ public class Fragment_notification extends Fragment {
             protected void onPostExecute(Bitmap img) {
                 // INVISIBLE keeps the bar's layout space, so the list does not shift.
                 pg1.setVisibility(View.INVISIBLE);
-                RecentHistoryAdapter listAdapter = new RecentHistoryAdapter(context, rows);
+                NotificationAdapter listAdapter = new NotificationAdapter(context, rows);
                 lv.setAdapter(listAdapter);
                 if (serachresult == null || serachresult.contains("Error occurred"))
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
@@ -272,17 +272,17 @@ public class Fragment_notification extends Fragment {
         mMyTask.execute(null, null, null);
     }
 
-    class RecentHistoryAdapter extends BaseAdapter {
+    class NotificationAdapter extends BaseAdapter {
         private Context context;
         private ArrayList<HashMap<String, String>> data;
 
-        public RecentHistoryAdapter(Context context,
+        public NotificationAdapter(Context context,
                                     ArrayList<HashMap<String, String>> data) {
             this.context = context;
             this.data = data;
         }
 
-        public void updateReceiptsList(ArrayList<HashMap<String, String>> data) {
+        public void updateList(ArrayList<HashMap<String, String>> data) {
             this.data = data;
             notifyDataSetChanged();
         }
@@ -310,8 +310,8 @@ public class Fragment_notification extends Fragment {
             // imageURL is not used here.
             holder.songName.setText(data.get(position).get("TAG_songName").toString());
             holder.mainImage.setImageResource(R.drawable.app_icon);
-            String searchemote = data.get(position).get("TAG_artistName").toString();
-            holder.singerName.setText(searchemote);
+            String sentDate = data.get(position).get("TAG_artistName").toString();
+            holder.singerName.setText(sentDate);
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -388,7 +388,7 @@ public class Fragment_notification extends Fragment {
             TextView songName, singerName;
             TextView tv_share, tv_download, tv_setRingtone;
             RatingBar rating_bar;
-            int kk = R.drawable.hspause;
+            int pauseIconResId = R.drawable.hspause;
         }
     }
 

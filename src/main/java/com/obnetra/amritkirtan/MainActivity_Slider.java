@@ -120,7 +120,7 @@ public class MainActivity_Slider extends Fragment {
 
         @SuppressLint("StaticFieldLeak") AsyncTask<String, Void, String> mTask = new AsyncTask<String, Void, String>() {
             String value;
-            private String tv_song_name;
+            private String aboutText;
             private float rating_;
             private String serachresult;
 
@@ -129,7 +129,7 @@ public class MainActivity_Slider extends Fragment {
 
 
                 // If this call throws, serachresult stays null and the parse below throws as well.
-                // Both are swallowed, so tv_song_name stays null and abt receives null.
+                // Both are swallowed, so aboutText stays null and abt receives null.
                 try {
                     serachresult = webservice
                             .invokeHelloWorldWS("{appDevId:" + appID + "}",
@@ -141,14 +141,14 @@ public class MainActivity_Slider extends Fragment {
 
                     // Only the first element of the "Result" array is read.
                     JSONObject jo = jsonObject.getJSONArray("Result").getJSONObject(0);
-                    tv_song_name = jo.getString("appAbout");
+                    aboutText = jo.getString("appAbout");
 
                 } catch (Exception e) {
                 }
 
 
                 // The return value is unused; the text reaches onPostExecute through the
-                // tv_song_name field.
+                // aboutText field.
                 return null;
 
             }
@@ -157,7 +157,7 @@ public class MainActivity_Slider extends Fragment {
             protected void onPostExecute(String result) {
 
                 // onPostExecute runs on the main thread, so the view can be updated here directly.
-                abt.setText(tv_song_name);
+                abt.setText(aboutText);
                 if (serachresult == null || serachresult.contains("Error occurred"))
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
 

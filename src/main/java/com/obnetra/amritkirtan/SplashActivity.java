@@ -172,10 +172,10 @@ public class SplashActivity extends Activity {
 
                                 try {
 
-                                    JSONObject blogData = new JSONObject(serachresult.toString());
-                                    us=blogData.getString("UserId");
-                                    Log.d("Response",us);
-                                    editor.putString("UserId", us);
+                                    JSONObject response = new JSONObject(serachresult.toString());
+                                    registeredUserId=response.getString("UserId");
+                                    Log.d("Response",registeredUserId);
+                                    editor.putString("UserId", registeredUserId);
                                     editor.commit();
 
 
@@ -195,7 +195,7 @@ public class SplashActivity extends Activity {
     }
 
 
-    private String us;
+    private String registeredUserId;
 
 
     private void LoadLandingData()
@@ -275,42 +275,42 @@ public class SplashActivity extends Activity {
                                 String page = "";
                                 String songId = "";
 
-                                String categoryName=deepLink.getQueryParameter("p1")==null?"":deepLink.getQueryParameter("p1");
-                                String type=deepLink.getQueryParameter("p2")==null?"":deepLink.getQueryParameter("p2");
+                                String type=deepLink.getQueryParameter("p1")==null?"":deepLink.getQueryParameter("p1");
+                                String categoryId=deepLink.getQueryParameter("p2")==null?"":deepLink.getQueryParameter("p2");
                                 page=deepLink.getQueryParameter("p3")==null?"":deepLink.getQueryParameter("p3");
                                   songId=deepLink.getQueryParameter("p4")==null?"":deepLink.getQueryParameter("p4");
 
 
-                                if (categoryName.toLowerCase().equals("youtubelist")) {
+                                if (type.toLowerCase().equals("youtubelist")) {
                                     intent = new Intent(getApplicationContext(), YoutubeList.class);
-                                    intent.putExtra("categoryId", type);
+                                    intent.putExtra("categoryId", categoryId);
 
-                                } else if (categoryName.toLowerCase().equals("wallpaperlist")) {
+                                } else if (type.toLowerCase().equals("wallpaperlist")) {
                                     intent = new Intent(getApplicationContext(), WallpaperList.class);
-                                    intent.putExtra("categoryId", type);
+                                    intent.putExtra("categoryId", categoryId);
 
-                                } else if (categoryName.toLowerCase().equals("commonlist")) {
+                                } else if (type.toLowerCase().equals("commonlist")) {
                                     intent = new Intent(getApplicationContext(), AudioVideoList.class);
-                                    intent.putExtra("categoryId", type);
+                                    intent.putExtra("categoryId", categoryId);
 
-                                } else if (categoryName.toLowerCase().equals("wallpaper")) {
+                                } else if (type.toLowerCase().equals("wallpaper")) {
                                     intent = new Intent(getApplicationContext(), WallpaperPlayer.class);
                                     intent.putExtra("songId", songId);
-                                    intent.putExtra("categoryId", type);
+                                    intent.putExtra("categoryId", categoryId);
 
 
-                                } else if (categoryName.toLowerCase().equals("youtube")) {
+                                } else if (type.toLowerCase().equals("youtube")) {
                                     intent = new Intent(getApplicationContext(), youtubevideo_player.class);
                                     intent.putExtra("songId", songId);
-                                    intent.putExtra("categoryId", type);
-                                } else if (categoryName.toLowerCase().equals("audio")) {
+                                    intent.putExtra("categoryId", categoryId);
+                                } else if (type.toLowerCase().equals("audio")) {
                                     intent = new Intent(getApplicationContext(), ExoAudioPlayer.class);
                                     intent.putExtra("songId", songId);
-                                    intent.putExtra("categoryId", type);
-                                } else if (categoryName.toLowerCase().equals("video")) {
+                                    intent.putExtra("categoryId", categoryId);
+                                } else if (type.toLowerCase().equals("video")) {
                                     intent = new Intent(getApplicationContext(), ExoVideoPlayer.class);
                                     intent.putExtra("songId", songId);
-                                    intent.putExtra("categoryId", type);
+                                    intent.putExtra("categoryId", categoryId);
                                 }
                                 else {
                                     intent = new Intent(getApplicationContext(), MainActivity.class);

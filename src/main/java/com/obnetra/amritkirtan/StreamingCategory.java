@@ -179,8 +179,8 @@ public class StreamingCategory extends AppCompatActivity {
                 try {
                     pictureList = new ArrayList<>();
 
-                    JSONObject blogData = new JSONObject(serachresult.toString());
-                    JSONArray jsonArray = blogData.getJSONArray("Result");
+                    JSONObject response = new JSONObject(serachresult.toString());
+                    JSONArray jsonArray = response.getJSONArray("Result");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         map = new HashMap<String, String>();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

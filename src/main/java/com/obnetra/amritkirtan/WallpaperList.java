@@ -48,7 +48,7 @@ public class WallpaperList extends BaseActivity {
     protected static final String TAG_cat_id = null;
     protected static final String TAG_cat_name = null;
     protected static final String TAG_preference = null;
-    ArrayList<HashMap<String, String>> al_smiles_list;
+    ArrayList<HashMap<String, String>> itemList;
     String dispType;
     private TextView mTitle;
     private LinearLayout mediaLayout;

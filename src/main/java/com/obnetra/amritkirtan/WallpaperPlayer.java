@@ -62,7 +62,7 @@ public class WallpaperPlayer extends BaseActivity {
         }
         if (songName != null) {
             // Opened from the wallpaper list, which published its pictures before the tap.
-            path = PlayerConstants.statpictureList.get(listWallpaperAdapter.imgpath);
+            path = PlayerConstants.statpictureList.get(listWallpaperAdapter.clickedPosition);
             showWallpaper();
         } else {
             wallpaperOfCategory();

@@ -30,7 +30,7 @@ class listWallpaperAdapter extends BaseAdapter {
 	/**
 	 * Static, so it holds the last clicked position across all instances of this adapter.
 	 */
-	public static int imgpath;
+	public static int clickedPosition;
 	private Context context;
 	private ArrayList<HashMap<String, String>> data;
 	String categoryId, StAtUs;
@@ -90,11 +90,11 @@ class listWallpaperAdapter extends BaseAdapter {
 				params.putString("item_category", "Data");
 				FirebaseAddAnalytics.AddEventLog(context,params,"ListWallpaperClick");
 
-				// imgName and imgpath are set before ShowNewIntent, so they are in place whether
+				// imgName and clickedPosition are set before ShowNewIntent, so they are in place whether
 				// the activity starts now or after the ad.
 				PlayerConstants.imgName = data.get(position)
 						.get("TAG_songName").toString();
-				imgpath = position;
+				clickedPosition = position;
 				Intent in = new Intent(context, WallpaperPlayer.class);
 				in.putExtra("songName", data.get(position).get("TAG_songName").toString());
 				ShowNewIntent(in,position);

@@ -71,7 +71,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     private ListView lv;
     private InterstitialAd interstitial;
 
-    private ArrayList<HashMap<String, String>> al_smiles_list,al_smiles_list2,al_smiles_list3;
+    private ArrayList<HashMap<String, String>> itemList,itemList2,itemList3;
     private ArrayList<HashMap<String, String>> Videodata;
     Boolean result;
 
@@ -163,13 +163,13 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 MODE_PRIVATE);
         UserId = preferences.getString("UserId", null);
         Videodata = new ArrayList<HashMap<String, String>>();
-        al_smiles_list = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
+        itemList = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
         // A list passed in the intent is shown as is. Otherwise the category is fetched. Either
         // way, Videodata ends up referring to the same list as the adapter.
-        if(al_smiles_list!=null){
+        if(itemList!=null){
             lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this,
-                    al_smiles_list));
-            Videodata = al_smiles_list;
+                    itemList));
+            Videodata = itemList;
         }
         else {
             categorywiseSongs();
@@ -240,7 +240,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 // The list is replaced before the request. If the fetch or parse fails, the
                 // adapter is still built, possibly with an empty list, and a failed fetch is
                 // reported.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                itemList = new ArrayList<HashMap<String, String>>();
                 try {
                     // Values are concatenated unquoted. A null UserId becomes the text null.
                     String arg = "{categoryId:"+categoryId+",bitRate:0,userId:"+UserId+",appDevId:"+getResources().getString(R.string.app_id)+"}";
@@ -263,14 +263,14 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         String  songPath=Jasonobject.getString("songPath");
                         String displayType =Jasonobject.getString("displayType");
                         String  lyricsImage=Jasonobject.getString("lyricsImagePath");
-                        String  catId=Jasonobject.getString("clickCount");
-                        String   ciId = Jasonobject.getString("categoryId");
+                        String  clickCount=Jasonobject.getString("clickCount");
+                        String   catId = Jasonobject.getString("categoryId");
                         // Every item overwrites cat_Name, so the header shows the last item's
                         // category name.
                         cat_Name = Jasonobject.getString("categoryName");
 
                         map = new HashMap<String, String>();
-                        map.put("TAG_clickCount", catId);
+                        map.put("TAG_clickCount", clickCount);
                         map.put("TAG_songId", songId);
                         map.put("TAG_picturePath", picturepath);
                         map.put("TAG_artistName", artistName);
@@ -279,11 +279,11 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         map.put("TAG_songName", songname);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyricsImage);
-                        map.put("TAG_cat_id", ciId);
+                        map.put("TAG_cat_id", catId);
                         map.put("TAG_songName", Jasonobject.getString("songName"));
                         map.put("TAG_categoryId", Jasonobject.getString("categoryId"));
                         map.put("TAG_categoryName", Jasonobject.getString("categoryName"));
-                        al_smiles_list.add(map);
+                        itemList.add(map);
                     }
                 } catch (Exception e) {
                     // A missing key in any item ends parsing here. Items added before it stay in
@@ -303,8 +303,8 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                     Toast.makeText(youtubevideo_player.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
                 lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this,
-                        al_smiles_list));
-                Videodata = al_smiles_list;
+                        itemList));
+                Videodata = itemList;
             }
         }.execute(null, null, null);
     }

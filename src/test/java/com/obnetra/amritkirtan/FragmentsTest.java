@@ -114,7 +114,7 @@ public class FragmentsTest {
             m.put("contentId", "9");
             rows.add(m);
         }
-        ((Fragment_notification.RecentHistoryAdapter) list.getAdapter()).updateReceiptsList(rows);
+        ((Fragment_notification.NotificationAdapter) list.getAdapter()).updateList(rows);
         for (int i = 0; i < routes.length; i++) {
             Intent in = tap(list.getAdapter().getView(i, null, list));
             String type = (String) routes[i][0];
